@@ -96,9 +96,10 @@ public class MainActivity extends Activity  implements View.OnTouchListener{
         if (rezr==1) rez1=rez;
         if (rezr==2) rez2=rez;
         if (rezr==3) rez3=rez;
-        // Only neighbouring pairs are compared; rez1 and rez3 are not checked against each other.
+        // Each pair is compared, so the three buttons show different numbers.
         if (rez1==rez2) rez1=rez2+1;
         if (rez2==rez3) rez3=rez2-1;
+        if (rez1==rez3) rez3=Math.max(rez1,rez2)+1;
 
         tvResult.setText(num1+" x "+num2+" = ");
         btn1.setText(rez1+"");
@@ -121,8 +122,7 @@ public class MainActivity extends Activity  implements View.OnTouchListener{
             }else {
                 switch (v.getId()) {
                     case R.id.btn1:
-                        // A distractor can equal the product, so every button holding rez is
-                        // marked green, not only the pressed one.
+                        // Every button holding rez is marked green, not only the pressed one.
                         if (rez==rez2){btn2.setTextColor(Color.parseColor("green"));}
                         if (rez==rez3){btn3.setTextColor(Color.parseColor("green"));}
 
@@ -176,9 +176,9 @@ public class MainActivity extends Activity  implements View.OnTouchListener{
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e) {}
-            btn1.setTextColor(R.color.NoBackground);
-            btn2.setTextColor(R.color.NoBackground);
-            btn3.setTextColor(R.color.NoBackground);
+            btn1.setTextColor(getResources().getColor(R.color.NoBackground));
+            btn2.setTextColor(getResources().getColor(R.color.NoBackground));
+            btn3.setTextColor(getResources().getColor(R.color.NoBackground));
 
             progressBar.setVisibility(View.VISIBLE);
             textView.setText("");
@@ -197,6 +197,7 @@ public class MainActivity extends Activity  implements View.OnTouchListener{
             if (rezr==3) rez3=rez;
             if (rez1==rez2) rez1=rez2+1;
             if (rez2==rez3) rez3=rez2-1;
+            if (rez1==rez3) rez3=Math.max(rez1,rez2)+1;
 
             tvResult.setText(num1+" x "+num2+" = ");
             btn1.setText(rez1+"");

@@ -80,11 +80,12 @@ public class MainActivityTest {
         assertEquals(Color.GREEN, a.textView.getCurrentTextColor());
         assertEquals(Color.GREEN, right.getCurrentTextColor());
         touch(right, MotionEvent.ACTION_UP);
+        assertEquals(Color.BLACK, right.getCurrentTextColor());
         assertQuestion(a);
         assertEquals(View.VISIBLE, a.progressBar.getVisibility());
         assertEquals(1, a.progressBar.getProgress());
 
-        // The product may stand on two buttons: a wrong touch turns both green.
+        // With the product on two buttons, a wrong touch turns both green.
         a.rez1 = a.rez3 = a.rez;
         a.rez2 = a.rez + 1;
         touch(a.btn2, MotionEvent.ACTION_DOWN);
