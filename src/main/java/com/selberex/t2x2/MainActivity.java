@@ -56,18 +56,18 @@ public class MainActivity extends Activity  implements View.OnTouchListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        progressBar=(ProgressBar) findViewById(R.id.progressBar);
+        progressBar=findViewById(R.id.progressBar);
         progressBar.setVisibility(View.INVISIBLE);
-        btn1=(Button)findViewById(R.id.btn1);
-        btn2=(Button)findViewById(R.id.btn2);
-        btn3=(Button)findViewById(R.id.btn3);
-        tvResult =(TextView)findViewById(R.id.tvResult);
-        textView =(TextView)findViewById(R.id.textView);
-        apple =(TextView)findViewById(R.id.apple);
-        Tgrusha=(TextView)findViewById(R.id.grusha);
-        appleI=(ImageView) findViewById(R.id.appleI);
-        grushaI=(ImageView) findViewById(R.id.grushaI);
-        ananasI=(ImageView) findViewById(R.id.ananasI);
+        btn1=findViewById(R.id.btn1);
+        btn2=findViewById(R.id.btn2);
+        btn3=findViewById(R.id.btn3);
+        tvResult =findViewById(R.id.tvResult);
+        textView =findViewById(R.id.textView);
+        apple =findViewById(R.id.apple);
+        Tgrusha=findViewById(R.id.grusha);
+        appleI=findViewById(R.id.appleI);
+        grushaI=findViewById(R.id.grushaI);
+        ananasI=findViewById(R.id.ananasI);
 
         mSettings = getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
 
