@@ -1,6 +1,5 @@
 package com.selberex.t2x2;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -109,7 +108,6 @@ public class MainActivity extends Activity  implements View.OnTouchListener{
     }
 
 
-    @SuppressLint("ResourceAsColor")
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
